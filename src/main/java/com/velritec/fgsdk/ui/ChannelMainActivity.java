@@ -95,8 +95,16 @@ public abstract class ChannelMainActivity extends Activity {
 
     protected ChannelMainActivity()  {
         iChannelLogin = new ChannelLoginCallback() {
+            @Override
+            public void onSuccess(JSONObject signDataJson, JSONObject extraJson) {
+                channelCheckToken(signDataJson, extraJson);
+            }
         };
         iChannelInit = new ChannelInitCallback() {
+            @Override
+            public void onSuccess() {
+                startGame();
+            }
         };
     }
 
@@ -128,7 +136,7 @@ public abstract class ChannelMainActivity extends Activity {
         FGSDKApi.onCreate(this);
         onChannelCreate(savedInstanceState);
         mLibNetworkUtils = new NetworkHelper(this);
-        if(!mLibNetworkUtils.isNetworkConnected()){
+        if(!mLibNetworkUtils.isNetworkAvailable()){
             showNetworkDialog();
         }else {
             channelInit(iChannelInit);
@@ -179,7 +187,7 @@ public abstract class ChannelMainActivity extends Activity {
         });
         b.setCancelListener(
                 v -> {
-                if (mLibNetworkUtils.isNetworkConnected()) {
+                if (mLibNetworkUtils.isNetworkAvailable()) {
                     startGame();
                     FGSDKApi.dialogDismiss();
                 }
@@ -269,7 +277,7 @@ public abstract class ChannelMainActivity extends Activity {
             public void onPageFinished(WebView webView, String url) {
                 if(boot_panel.getVisibility() != View.GONE){
                     if(LibSysUtils.toBoolean(FGSDKApi.getConfig("OVERANIMATION"))){
-                        boot_panel.setAnimation(AnimationHelper.createAnimation(700));
+                        boot_panel.setAnimation(AnimationHelper.createExitAnimation(700));
                     }
                     boot_panel.setVisibility(View.GONE);
                     mWebView.setVisibility(View.VISIBLE);
@@ -304,7 +312,7 @@ public abstract class ChannelMainActivity extends Activity {
      * 切换界面至登陆界面
      */
     protected void switchLoginPage(){
-        getX5WebView().setAnimation(AnimationHelper.createAnimation(700));
+        getX5WebView().setAnimation(AnimationHelper.createExitAnimation(700));
         getX5WebView().setVisibility(View.GONE);
         boot_panel.setVisibility(View.VISIBLE);
     }
@@ -387,7 +395,7 @@ public abstract class ChannelMainActivity extends Activity {
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         FGSDKApi.onActivityResult(this, requestCode, resultCode, data);
-        if(requestCode == 2001 && !mLibNetworkUtils.isNetworkConnected()){
+        if(requestCode == SETTING_NETWORK_REQUEST_CODE && !mLibNetworkUtils.isNetworkAvailable()){
             showNetworkDialog();
         }
         onChannelActivityResult(requestCode, resultCode, data);
@@ -431,12 +439,14 @@ public abstract class ChannelMainActivity extends Activity {
      * 渠道初始化回调
      */
     public interface ChannelInitCallback {
+        void onSuccess();
     }
 
     /**
      * 渠道登陆回调
      */
     public interface ChannelLoginCallback {
+        void onSuccess(JSONObject signDataJson, JSONObject extraJson);
     }
 
     /**

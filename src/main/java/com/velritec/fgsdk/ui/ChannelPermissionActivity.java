@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
-import com.velritec.fgsdk.utils.ConfirmDialogUtils;
+import com.velritec.fgsdk.ui.dialog.FGCustomDialogUtils;
 import com.raldania.gamecenter.permission.PermissionRequester;
 import com.raldania.gamecenter.permission.PermissionRequester.PermissionRequestOptions;
 import com.raldania.gamecenter.permission.PermissionRequester.PermissionResultListener;
@@ -81,8 +81,8 @@ public abstract class ChannelPermissionActivity extends Activity {
     }
 
     private void exitGame() {
-        final ConfirmDialogUtils confirmDialog = new ConfirmDialogUtils(this);
-        confirmDialog.show("确定退出？",
+        final FGCustomDialogUtils confirmDialog = new FGCustomDialogUtils(this);
+        confirmDialog.showTwoButtonDialog("确定退出？",
                 "是滴", "点错了",
                 v -> {
                     finish();
@@ -90,7 +90,7 @@ public abstract class ChannelPermissionActivity extends Activity {
                     // whole game.
                     android.os.Process.killProcess(android.os.Process.myPid());
                 },
-                v -> confirmDialog.dismiss());
+                v -> confirmDialog.closeMessageDialog());
     }
 
     @Override

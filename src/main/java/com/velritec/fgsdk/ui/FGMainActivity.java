@@ -170,7 +170,7 @@ public abstract class FGMainActivity extends Activity {
 
     private void showNetworkDialog() {
         TwoButtonDialogBean bean = new TwoButtonDialogBean();
-        bean.setContent(getString(R.string.fg_common_network_err_txt));
+        bean.setMessage(getString(R.string.fg_common_network_err_txt));
         bean.setConfirmText(getString(R.string.fg_common_set_network_txt));
         bean.setCancelText(getString(R.string.fg_common_reload_txt));
 
@@ -384,6 +384,9 @@ public abstract class FGMainActivity extends Activity {
                     boot_panel.setVisibility(View.GONE);
                     mWebView.setVisibility(View.VISIBLE);
                     webViewStatus = true;
+                    if (listener != null) {
+                        listener.onFinish();
+                    }
                 }
                 // The start dialog is closed on every finished page load.
                 dialogUtils.closeDialog(FGMainActivity.this);
@@ -477,9 +480,9 @@ public abstract class FGMainActivity extends Activity {
 
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The SDK sees the result first, then the 2001 network check runs, then the subclass.
+        // The SDK sees the result first, then the network settings check runs, then the subclass.
         FGSDKApi.onActivityResult(this, requestCode, resultCode, data);
-        if (requestCode == 2001) {
+        if (requestCode == SETTING_NETWORK_REQUEST_CODE) {
             // If the network is still unavailable, the network dialog is shown again.
             if (!mLibNetworkUtils.isNetworkAvailable()) {
                 showNetworkDialog();

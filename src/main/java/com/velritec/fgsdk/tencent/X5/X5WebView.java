@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.velritec.fgsdk.module.f.CacheModeChecker;
+import com.velritec.fgsdk.module.http.CacheModeChecker;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 

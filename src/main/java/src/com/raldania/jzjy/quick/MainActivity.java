@@ -476,8 +476,7 @@ public class MainActivity extends FGMainActivity {
 
 	@Override
 	public void uploadUserInfo(JSONObject jsonObject) {
-		
-		
+		setUserInfo(jsonObject);
 	}
 
 	@Override

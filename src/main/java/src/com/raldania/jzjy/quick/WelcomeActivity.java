@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.velritec.fgsdk.utils.ConfirmDialogUtils;
+import com.velritec.fgsdk.ui.dialog.FGCustomDialogUtils;
 import com.quicksdk.QuickSdkSplashActivity;
 import com.raldania.gamecenter.permission.PermissionRequester;
 
@@ -24,15 +24,15 @@ public class WelcomeActivity extends QuickSdkSplashActivity {
 
     /**
      * After the splash, the start image is set as background behind the permission prompts.
-     * MainActivity opens only from granted().
+     * MainActivity opens only from onGranted().
      */
     @Override
     public void onSplashStop() {
         getWindow().getDecorView().setBackgroundResource(R.drawable.start);
-        // The same requester is kept so that handleSettingsResult and handlePermissionsResult
+        // The same requester is kept so that onSettingsResult and onPermissionsResult
         // reach the instance that made the request.
         if (permissionUtils == null) {
-            permissionUtils = PermissionRequester.of(this);
+            permissionUtils = PermissionRequester.with(this);
         }
         // 申请权限，授权后进入游戏主界面
         permissionUtils.setPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -40,7 +40,7 @@ public class WelcomeActivity extends QuickSdkSplashActivity {
                 .setOptions(new PermissionRequester.PermissionRequestOptions())
                 .setListener(new PermissionRequester.PermissionResultListener() {
                     @Override
-                    public void granted() {
+                    public void onGranted() {
                         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                         WelcomeActivity.this.startActivity(intent);
                         // Zero animations make the switch from splash to main screen instant.
@@ -50,11 +50,11 @@ public class WelcomeActivity extends QuickSdkSplashActivity {
                     }
 
                     @Override
-                    public void denied() {
+                    public void onDenied() {
                     }
 
                     @Override
-                    public void deniedForever() {
+                    public void onDeniedForever() {
                     }
                 }).request();
     }
@@ -70,11 +70,11 @@ public class WelcomeActivity extends QuickSdkSplashActivity {
     }
 
     private void exitGame() {
-        ConfirmDialogUtils dialogUtils = new ConfirmDialogUtils(this);
-        dialogUtils.showConfirmDialog("确定退出？", "是滴", "点错了", view -> {
+        FGCustomDialogUtils dialogUtils = new FGCustomDialogUtils(this);
+        dialogUtils.showTwoButtonDialog("确定退出？", "是滴", "点错了", view -> {
             finish();
             android.os.Process.killProcess(android.os.Process.myPid());
-        }, view -> dialogUtils.dismiss());
+        }, view -> dialogUtils.closeMessageDialog());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class WelcomeActivity extends QuickSdkSplashActivity {
         // Only results with request code 1100 reach the permission helper, and super is not
         // called.
         if (permissionUtils != null && requestCode == 1100) {
-            permissionUtils.handleSettingsResult();
+            permissionUtils.onSettingsResult();
         }
     }
 
@@ -104,7 +104,7 @@ public class WelcomeActivity extends QuickSdkSplashActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results are forwarded whatever the request code.
         if (permissionUtils != null) {
-            permissionUtils.handlePermissionsResult();
+            permissionUtils.onPermissionsResult();
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.velritec.fgsdk.module.e;
+
+public enum ePay {
+    LUOHUI
+}

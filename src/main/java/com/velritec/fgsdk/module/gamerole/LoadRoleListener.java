@@ -1,0 +1,9 @@
+package com.velritec.fgsdk.module.gamerole;
+
+import org.json.JSONObject;
+
+public interface LoadRoleListener {
+    void loadSuccess(JSONObject object);
+
+    void loadFailed(JSONObject object);
+}

@@ -1,0 +1,11 @@
+package com.velritec.fgsdk.utils;
+
+public class Validator {
+
+    /**
+     * 大陆手机号：1 开头，第二位 3-9，共 11 位
+     */
+    public static boolean isValidPhone(String phone) {
+        return phone != null && phone.matches("1[3-9]\\d{9}");
+    }
+}
