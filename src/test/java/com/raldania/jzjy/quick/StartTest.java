@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.velritec.fgsdk.R;
+import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.user.UserManager;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class StartTest extends Host {
         waitFor(() -> webUrl(main.mWebView) != null);
 
         assertEquals("luohui_qk10001", UserManager.getUsername());
-        assertEquals("http://127.0.0.1:18231/h5/index.html?api_token=" + UserManager.getToken(), webUrl(main.mWebView));
+        assertEquals(FGSDKApi.getConfig("HOST_URL") + "index.html?api_token=" + UserManager.getToken(), webUrl(main.mWebView));
         assertFalse(main.isWebViewStatus());
 
         pageFinished(main.mWebView);
