@@ -73,5 +73,11 @@ public class MessageDialogTest extends Host {
         assertEquals("[加载中...]", dialogText());
         utils.closeDialog(a);
         assertEquals("", dialogText());
+
+        FGMainActivityTest.Screen screen = FGMainActivityTest.open(FGMainActivity.LoginMode.THIRDPARTY);
+        screen.showLoadingDialog();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.hideLoadingDialog();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
