@@ -556,7 +556,7 @@ public abstract class ChannelMainActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if(orderNo != null) {
+            if(!LibSysUtils.isEmpty(orderNo)) {
                 if (mGameRoleInfo == null) {
                     final String finalOrderNo = orderNo;
                     loadGameRoleInfo(new GameRoleCallback() {

@@ -389,7 +389,7 @@ public abstract class FGMainActivity extends Activity {
                     }
                 }
                 // The start dialog is closed on every finished page load.
-                dialogUtils.closeDialog(FGMainActivity.this);
+                getDialogUtils().closeDialog(FGMainActivity.this);
 
             }
         });

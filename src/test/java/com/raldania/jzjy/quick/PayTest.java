@@ -10,6 +10,7 @@ import com.quicksdk.Payment;
 import com.quicksdk.User;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
+import com.velritec.fgsdk.module.user.UserManager;
 import com.velritec.fgsdk.tencent.X5.JsInteration;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ public class PayTest extends Host {
     @After
     public void unpaid() {
         Payment.getInstance().setPaid(false);
+        User.getInstance().signInAs("qk10001", "玩家10001", null);
     }
 
     /** The signed-in game page's "android" object. */
@@ -72,6 +74,18 @@ public class PayTest extends Host {
         js.pay("{\"order_no\":\"ORD1001\"}");
         toast("支付失败：未支付");
         assertSame(role, User.getInstance().getGameRoleInfo());
+    }
+
+    @Test
+    public void switchedAccountPaysWithItsOwnRole() throws Exception {
+        JsInteration js = page();
+        js.pay("{\"order_no\":\"ORD1001\"}");
+        toast("支付失败：未支付");
+        User.getInstance().switchAccount("qk20002", "玩家20002");
+        waitFor(() -> "luohui_qk20002".equals(UserManager.getUsername()));
+        js.pay("{\"order_no\":\"ORD2001\"}");
+        waitFor(() -> "ORD2001".equals(Payment.getInstance().getLastOrder().getCpOrderID()));
+        assertEquals("玄冥子", User.getInstance().getGameRoleInfo().getGameRoleName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,5 +221,19 @@ public class FGMainActivityTest extends Host {
         pageFinished(a.mWebView);
         pageFinished(a.mWebView);
         assertEquals(1, finished[0]);
+    }
+
+    @Test
+    public void bootReloadAfterOfflineStartShowsTheGame() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        var online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Screen a = open(THIRDPARTY);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        FGSDKApi.login(eLogin.GUEST, null, listener);
+        waitFor(() -> got != null);
+        a.findViewById(R.id.fg_boot_reload_btn).performClick();
+        pageFinished(a.mWebView);
+        assertEquals(View.GONE, a.findViewById(R.id.fg_boot_panel).getVisibility());
     }
 }

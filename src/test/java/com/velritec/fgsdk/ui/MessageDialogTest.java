@@ -42,6 +42,15 @@ public class MessageDialogTest extends Host {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("", dialogText());
         assertEquals(1, dismissed[0]);
+
+        // the listener was that dialog's; a newer dialog outlives an older one's timer
+        utils.showRunMThreadDialog(a, "已领取", 2000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(1, dismissed[0]);
+        utils.showRunMThreadDialog(a, "已领取", 2000);
+        utils.showRunMThreadLoadingMessageDialog(a, "加载中...");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("[加载中...]", dialogText());
     }
 
     @Test
@@ -70,6 +79,9 @@ public class MessageDialogTest extends Host {
     @Test
     public void loadingDialogShowsUntilClosed() {
         utils.showRunMThreadLoadingMessageDialog(a, "加载中...");
+        Dialog first = ShadowDialog.getLatestDialog();
+        utils.showRunMThreadLoadingMessageDialog(a, "加载中...");
+        assertFalse(first.isShowing());
         assertEquals("[加载中...]", dialogText());
         utils.closeDialog(a);
         assertEquals("", dialogText());

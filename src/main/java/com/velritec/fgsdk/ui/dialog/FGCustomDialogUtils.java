@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +81,7 @@ public class FGCustomDialogUtils {
     }
 
     /**
-     * Same as the three-argument overload. The listener is kept in a static field, so it also runs
-     * on later timed dismissals until another listener replaces it.
+     * Same as the three-argument overload. The listener runs when the timer dismisses this dialog.
      */
     public void showRunMThreadDialog(final Activity activity, final String message, final int duration, final DismissListener dismissListener){
         if(activity != null){
@@ -130,8 +130,8 @@ public class FGCustomDialogUtils {
                 @Override
                 public void run() {
                     // dismissListener is only called by the timed dismissal in
-                    // MessageDialogs.handler, so closing this dialog through closeDialog does not
-                    // call it.
+                    // MessageDialogs.handler, which this dialog has not, so closing it through
+                    // closeDialog or the next dialog does not call it.
                     MessageDialogs.showLoadingWithIcon(activity, R.drawable.fg_avatar, message).show();
                     MessageDialogs.setDismissListener(dismissListener);
                 }
@@ -143,8 +143,8 @@ public class FGCustomDialogUtils {
         if(activity != null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    // The dialog is not cancelable. The close button or closeDialog are the only
-                    // ways shown here to close it.
+                    // The dialog is not cancelable. The close button, closeDialog or the next
+                    // dialog are the only ways shown here to close it.
                     MessageDialogs.showMessageWithClose(activity, message).show();
                 }
             });
@@ -170,21 +170,21 @@ public class FGCustomDialogUtils {
     }
 
     /**
-     * A single static slot. Each show method replaces loadingDialog without dismissing the
-     * previous one, so only the latest dialog can be closed or queried.
+     * A single static slot. Each show method replaces loadingDialog, dismissing the previous one
+     * with its timer and listener, so only the latest dialog can be closed or queried.
      */
     private static class MessageDialogs {
         private static Handler handler;
         private static Dialog loadingDialog;
         private static DismissListener dismissListener;
         static {
-            handler = new Handler(){
+            handler = new Handler(Looper.getMainLooper()){
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
-                        // Sent by showForDuration. It dismisses the current loadingDialog, which
-                        // may be newer than the dialog that queued the message.
+                        // Sent by showForDuration for the current loadingDialog. A newer dialog
+                        // removes it in buildDialog.
                         case 1000:
                             if(loadingDialog != null){
                                 loadingDialog.dismiss();
@@ -255,10 +255,16 @@ public class FGCustomDialogUtils {
          * close button.
          */
         private static Dialog buildDialog(Context context, int layoutId, int linearId, int imgId, int textId, String message, int imgId2, int includeCloseId){
+            handler.removeMessages(1000);
+            dismissListener = null;
+            if(MessageDialogs.loadingDialog != null){
+                MessageDialogs.loadingDialog.dismiss();
+            }
             View view = LayoutInflater.from(context).inflate(layoutId, null);
             LinearLayout mLayout = view.findViewById(linearId);
             ImageView mImageView = view.findViewById(imgId);
             TextView mTextView = view.findViewById(textId);
+            Dialog loadingDialog = new Dialog(context, R.style.fg_loading_dialog);
             // Only this layout contains the close button. Looking it up in the other layout would
             // give null.
             if(R.layout.fg_loading_message_inclue_close == layoutId){
@@ -269,9 +275,8 @@ public class FGCustomDialogUtils {
                         mTextView.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Dismisses whatever dialog MessageDialogs holds at click time,
-                                // not necessarily the one this button belongs to.
-                                MessageDialogs.getDialog().dismiss();
+                                // Dismisses the dialog this button belongs to.
+                                loadingDialog.dismiss();
                             }
                         });
                     }
@@ -283,8 +288,8 @@ public class FGCustomDialogUtils {
                 mImageView.setImageResource(imgId2);
             }
             mTextView.setText(message);
-            Dialog loadingDialog = new Dialog(context, R.style.fg_loading_dialog);
-            // Back presses do not close it. Only the timer, the close button or closeDialog do.
+            // Back presses do not close it. Only the timer, the close button, closeDialog or the
+            // next dialog do.
             loadingDialog.setCancelable(false);
             loadingDialog.setContentView(mLayout,
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

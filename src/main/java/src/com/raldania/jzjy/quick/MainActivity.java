@@ -384,6 +384,8 @@ public class MainActivity extends FGMainActivity {
 			@Override
 			public void onSuccess() {
 				// After logout the page returns to login and the Quick login reopens immediately.
+				// The next account loads its own role.
+				quick_roleInfo = null;
 				switchLoginPage();
 				quickSdkLogin();
 			}
@@ -395,9 +397,10 @@ public class MainActivity extends FGMainActivity {
 			@Override
 			public void onSuccess(UserInfo userInfo) {
 				if (userInfo != null) {
-					// The platform session is logged out and the login page shown before the new
-					// Quick user is validated.
+					// The platform session and role are dropped and the login page shown before
+					// the new Quick user is validated.
 					FGSDKApi.quickLogOut();
+					quick_roleInfo = null;
 					switchLoginPage();
 					quickSdkCheckToken(userInfo);
 				}
