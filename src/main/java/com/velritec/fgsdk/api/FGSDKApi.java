@@ -14,7 +14,7 @@ import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.gamerole.GameRoleCallback;
 import com.velritec.fgsdk.module.gamerole.GameRoleInfo2;
 import com.velritec.fgsdk.module.gamerole.LoadRoleListener;
-import com.velritec.fgsdk.module.http.CacheModeChecker;
+import com.velritec.fgsdk.module.http.HttpRequest;
 import com.velritec.fgsdk.module.pay.bean.PayBean;
 import com.velritec.fgsdk.module.pay.impl.IPay;
 import com.velritec.fgsdk.module.pay.impl.PayListener;
@@ -163,18 +163,18 @@ public class FGSDKApi {
         new ThirdPartyLoginDialog(activity, utils).createDialog(title, resourceId, listener).show();
     }
 
-    public static void checkToken(String api, JSONObject signData, JSONObject extra, CacheModeChecker.HttpResponseListener listener) {
+    public static void checkToken(String api, JSONObject signData, JSONObject extra, HttpRequest.HttpResponseListener listener) {
         doCheck(api, signData, extra, listener);
     }
 
     /**
      * signData 和 extra 合在一起签名后发给平台的 api 接口
      */
-    public static void doCheck(String api, JSONObject signData, JSONObject extra, CacheModeChecker.HttpResponseListener listener) {
+    public static void doCheck(String api, JSONObject signData, JSONObject extra, HttpRequest.HttpResponseListener listener) {
         request(api, merge(new JSONObject(), signData, extra), listener);
     }
 
-    public static void checkOpenService(eLogin type, CacheModeChecker.HttpResponseListener listener) {
+    public static void checkOpenService(eLogin type, HttpRequest.HttpResponseListener listener) {
         JSONObject params = new JSONObject();
         try {
             params.put("type", type.name());
@@ -293,7 +293,7 @@ public class FGSDKApi {
     /**
      * 带上应用参数并签名，表单 POST 到 API_URL + path
      */
-    private static void request(String path, JSONObject params, CacheModeChecker.HttpResponseListener listener) {
+    private static void request(String path, JSONObject params, HttpRequest.HttpResponseListener listener) {
         try {
             params.put("regtime", System.currentTimeMillis());
             params.put("sdkappid", getConfig("SDK_APP_ID"));
@@ -302,6 +302,6 @@ public class FGSDKApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new CacheModeChecker().setUrl(getConfig("API_URL") + path).setParams(params).setListener(listener);
+        new HttpRequest().setUrl(getConfig("API_URL") + path).setParams(params).setListener(listener);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.velritec.fgsdk.module.http.CacheModeChecker;
+import com.velritec.fgsdk.module.http.HttpRequest;
 
 public class NetworkHelper {
     private Activity activity;
@@ -14,7 +14,7 @@ public class NetworkHelper {
     }
 
     public boolean isNetworkAvailable() {
-        return new CacheModeChecker().isNetworkAvailable(activity);
+        return new HttpRequest().isNetworkAvailable(activity);
     }
 
     /**

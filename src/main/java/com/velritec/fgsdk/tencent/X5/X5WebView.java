@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.velritec.fgsdk.module.http.CacheModeChecker;
+import com.velritec.fgsdk.module.http.HttpRequest;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
@@ -110,7 +110,7 @@ public class X5WebView extends WebView {
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 有网络时使用默认缓存策略，否则只读缓存
-        if (new CacheModeChecker().isNetworkAvailable(context)) {
+        if (new HttpRequest().isNetworkAvailable(context)) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);

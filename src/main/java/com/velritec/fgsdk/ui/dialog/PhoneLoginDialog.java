@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
-import com.velritec.fgsdk.module.http.CacheModeChecker;
+import com.velritec.fgsdk.module.http.HttpRequest;
 import com.velritec.fgsdk.module.user.UserManager;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
@@ -168,10 +168,10 @@ public class PhoneLoginDialog extends BaseLoginDialog {
             e.printStackTrace();
         }
 
-        new CacheModeChecker()
+        new HttpRequest()
                 .setUrl(FGSDKApi.getConfig("API_URL") + "/api/appsdk/logincode")
                 .setParams(sendCodeParams)
-                .setListener(new CacheModeChecker.HttpResponseListener() {
+                .setListener(new HttpRequest.HttpResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {

@@ -21,8 +21,8 @@ import java.util.Iterator;
 /**
  * 平台接口请求：参数以表单 POST 发出，应答在主线程交给监听器（无应答时为 null）
  */
-public class CacheModeChecker {
-    private static final String TAG = "CacheModeChecker";
+public class HttpRequest {
+    private static final String TAG = "HttpRequest";
     private String url;
     private JSONObject params = new JSONObject();
 
@@ -36,12 +36,12 @@ public class CacheModeChecker {
         return info != null && info.isConnected();
     }
 
-    public CacheModeChecker setUrl(String url) {
+    public HttpRequest setUrl(String url) {
         this.url = url;
         return this;
     }
 
-    public CacheModeChecker setParams(JSONObject params) {
+    public HttpRequest setParams(JSONObject params) {
         this.params = params;
         return this;
     }
