@@ -619,7 +619,7 @@ public abstract class ChannelMainActivity extends Activity {
     /**
      * 渠道订单标记
      */
-    protected abstract void channelOrderSign(String bn, JSONObject signDataJson, JSONObject extraJson);
+    protected abstract void channelOrderSign(String orderNo, JSONObject signDataJson, JSONObject extraJson);
 
 
     /**

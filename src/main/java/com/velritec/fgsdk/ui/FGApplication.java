@@ -29,9 +29,9 @@ public abstract class FGApplication extends Application {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean loaded) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功
-                Log.d("tencent X5", " onViewInitFinished is " + arg0);
+                Log.d("tencent X5", " onViewInitFinished is " + loaded);
             }
 
             @Override

@@ -550,7 +550,7 @@ public abstract class FGMainActivity extends Activity {
 
     protected abstract LoginMode getLoginMode();
 
-    protected abstract void afterInitView(TPLoginBean mLoginMode);
+    protected abstract void afterInitView(TPLoginBean tpLoginBean);
 
     protected abstract String getGameUrl();
 

@@ -44,8 +44,8 @@ public class ChannelMainActivityTest extends Host {
         protected void channelInit(ChannelInitCallback cb) { cb.onSuccess(); }
         protected void channelLogin(LoginBean b, ChannelLoginCallback cb) { logins++; cb.onSuccess(sign, new JSONObject()); }
         protected void channelCheckTokenBack(LoginBean b, JSONObject data) { b.setOpenid(data.optString("uid")); }
-        protected void channelOrderSign(String bn, JSONObject sign, JSONObject extra) {
-            try { sign.put("order_no", bn); } catch (Exception e) {}
+        protected void channelOrderSign(String orderNo, JSONObject sign, JSONObject extra) {
+            try { sign.put("order_no", orderNo); } catch (Exception e) {}
         }
         public void channelPay(PayBean b, JSONObject data) { order = b; payData = data; }
         protected void submitChannelRole() { roles++; }

@@ -251,10 +251,10 @@ public class FGCustomDialogUtils {
         }
 
         /**
-         * imgId2 == 0 means "animate the image". includeCloseId is only read for the layout with a
+         * iconId == 0 means "animate the image". includeCloseId is only read for the layout with a
          * close button.
          */
-        private static Dialog buildDialog(Context context, int layoutId, int linearId, int imgId, int textId, String message, int imgId2, int includeCloseId){
+        private static Dialog buildDialog(Context context, int layoutId, int linearId, int imgId, int textId, String message, int iconId, int includeCloseId){
             handler.removeMessages(1000);
             dismissListener = null;
             if(MessageDialogs.loadingDialog != null){
@@ -282,10 +282,10 @@ public class FGCustomDialogUtils {
                     }
                 });
             }
-            if(imgId2 == 0){
+            if(iconId == 0){
                 mImageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fg_load_animation));
             } else {
-                mImageView.setImageResource(imgId2);
+                mImageView.setImageResource(iconId);
             }
             mTextView.setText(message);
             // Back presses do not close it. Only the timer, the close button, closeDialog or the

@@ -102,8 +102,8 @@ public class PhoneLoginDialog extends BaseLoginDialog {
             }
         });
 
-        ImageView backmView = other_login_view.findViewById(R.id.fg_other_back_main_text);
-        backmView.setOnClickListener(new View.OnClickListener() {
+        ImageView backMainView = other_login_view.findViewById(R.id.fg_other_back_main_text);
+        backMainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The keyboard is hidden first, otherwise it stays up after the dialog is hidden.
