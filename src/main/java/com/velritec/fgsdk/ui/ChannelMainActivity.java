@@ -270,8 +270,8 @@ public abstract class ChannelMainActivity extends Activity {
         if(getBackgroundImageId() != 0){
             ((ImageView) findViewById(R.id.fg_startImage)).setImageResource(getBackgroundImageId());
         }
-        boot_panel = (RelativeLayout) findViewById(R.id.fg_boot_panel);
-        mWebView = (X5WebView) findViewById(R.id.fg_webView1);
+        boot_panel = findViewById(R.id.fg_boot_panel);
+        mWebView = findViewById(R.id.fg_webView1);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String url) {

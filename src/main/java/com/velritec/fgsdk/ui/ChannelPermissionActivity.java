@@ -28,7 +28,7 @@ public abstract class ChannelPermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.mActivity = this;
         setContentView(R.layout.fg_activity_welcome);
-        ImageView welcome_iv = (ImageView) findViewById(R.id.fg_welcome_iv);
+        ImageView welcome_iv = findViewById(R.id.fg_welcome_iv);
         // A value of 0 keeps whatever image the layout already sets.
         if (getBackgroundImage() != 0) {
             welcome_iv.setImageResource(getBackgroundImage());

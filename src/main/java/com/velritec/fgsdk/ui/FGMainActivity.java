@@ -337,7 +337,7 @@ public abstract class FGMainActivity extends Activity {
     }
 
     private void setStartImageSize() {
-        ImageView im = (ImageView) findViewById(R.id.fg_startImage);
+        ImageView im = findViewById(R.id.fg_startImage);
         ViewGroup.LayoutParams para;
         para = im.getLayoutParams();
         // Sizes the image to 60% of each screen dimension, for example 1080x1920 gives 648x1152.
@@ -356,11 +356,11 @@ public abstract class FGMainActivity extends Activity {
     private final void initView() {
         // A value of 0 keeps the image from the layout.
         if (getBackgroundImageId() != 0) {
-            ImageView start_iv = (ImageView) findViewById(R.id.fg_startImage);
+            ImageView start_iv = findViewById(R.id.fg_startImage);
             start_iv.setImageResource(getBackgroundImageId());
         }
-        boot_panel = (RelativeLayout) findViewById(R.id.fg_boot_panel);
-        boot_reload_btn = (Button) findViewById(R.id.fg_boot_reload_btn);
+        boot_panel = findViewById(R.id.fg_boot_panel);
+        boot_reload_btn = findViewById(R.id.fg_boot_reload_btn);
         boot_reload_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -368,7 +368,7 @@ public abstract class FGMainActivity extends Activity {
             }
         });
 
-        mWebView = (X5WebView) findViewById(R.id.fg_webView1);
+        mWebView = findViewById(R.id.fg_webView1);
         // Exposes JsInteration to page scripts under the name "android".
         mWebView.addJavascriptInterface(new JsInteration(this), "android");
         mWebView.setWebViewClient(new WebViewClient() {

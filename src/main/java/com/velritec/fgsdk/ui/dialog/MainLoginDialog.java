@@ -70,7 +70,7 @@ public class MainLoginDialog extends BaseLoginDialog {
 
         } else {
             // Guest login is only wired up in the first-login branch.
-            ImageView guestImage = (ImageView) view.findViewById(R.id.fg_main_guest_image);
+            ImageView guestImage = view.findViewById(R.id.fg_main_guest_image);
             view.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.GONE);
 
             guestImage.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class MainLoginDialog extends BaseLoginDialog {
             }
         });
 
-        ImageView qqImage = (ImageView) view.findViewById(R.id.fg_main_qq_image);
+        ImageView qqImage = view.findViewById(R.id.fg_main_qq_image);
         qqImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class MainLoginDialog extends BaseLoginDialog {
             }
         });
 
-        ImageView wxImage = (ImageView) view.findViewById(R.id.fg_main_wx_image);
+        ImageView wxImage = view.findViewById(R.id.fg_main_wx_image);
         wxImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

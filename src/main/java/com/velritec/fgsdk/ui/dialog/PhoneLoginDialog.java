@@ -62,7 +62,7 @@ public class PhoneLoginDialog extends BaseLoginDialog {
 
         instance = this;
 
-        phoneEdit = (EditText) other_login_view.findViewById(R.id.fg_other_dialog_phone_edit);
+        phoneEdit = other_login_view.findViewById(R.id.fg_other_dialog_phone_edit);
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -50,7 +50,7 @@ public class ThirdPartyLoginDialog {
 		int dialogWidth = (int) (width * 0.8);
 
 		View view = LayoutInflater.from(activity).inflate(LAYOUT_RES, null);
-		ImageView guestImage = (ImageView) view.findViewById(R.id.fg_main_guest_image);
+		ImageView guestImage = view.findViewById(R.id.fg_main_guest_image);
 		guestImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ThirdPartyLoginDialog {
 			}
 		});
 
-		ImageView thirdPartyImage = (ImageView) view.findViewById(R.id.fg_thirdpart_icon);
+		ImageView thirdPartyImage = view.findViewById(R.id.fg_thirdpart_icon);
 		thirdPartyImage.setImageResource(imgId);
 		thirdPartyImage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -103,7 +103,7 @@ public class ThirdPartyLoginDialog {
 			}
 		});
 
-		TextView textView = (TextView) view.findViewById(R.id.fg_thirdparty_txt);
+		TextView textView = view.findViewById(R.id.fg_thirdparty_txt);
 		textView.setText(text);
 
 		Dialog dialog = new Dialog(activity, R.style.fg_loading_dialog);
