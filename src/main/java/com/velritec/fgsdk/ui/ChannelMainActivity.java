@@ -503,7 +503,7 @@ public abstract class ChannelMainActivity extends Activity {
     protected abstract void channelCheckTokenBack(LoginBean loginBean, JSONObject dataJson);
 
     private void loadGameRoleInfo(GameRoleCallback mCallback) {
-        FGSDKApi.loadGameRole(new com.velritec.fgsdk.module.gamerole.GameRoleCallback() {
+        FGSDKApi.loadGameRole(new GameRoleCallback() {
             @Override
             public void onLoaded(GameRoleInfo2 gameRoleInfo) {
                 mGameRoleInfo = gameRoleInfo;

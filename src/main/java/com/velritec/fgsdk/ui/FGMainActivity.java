@@ -338,8 +338,7 @@ public abstract class FGMainActivity extends Activity {
 
     private void setStartImageSize() {
         ImageView im = findViewById(R.id.fg_startImage);
-        ViewGroup.LayoutParams para;
-        para = im.getLayoutParams();
+        ViewGroup.LayoutParams para = im.getLayoutParams();
         // Sizes the image to 60% of each screen dimension, for example 1080x1920 gives 648x1152.
         para.height = (int) (getScreenHeight(this) * 0.6);
         para.width = (int) (getScreenWidth(this) * 0.6);

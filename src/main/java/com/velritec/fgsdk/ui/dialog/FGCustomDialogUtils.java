@@ -166,7 +166,7 @@ public class FGCustomDialogUtils {
      */
     public boolean isShow(){
         Dialog dialog = MessageDialogs.getDialog();
-        return dialog == null ? false : dialog.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     /**

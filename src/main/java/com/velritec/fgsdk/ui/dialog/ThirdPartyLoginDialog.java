@@ -42,8 +42,6 @@ public class ThirdPartyLoginDialog {
      * @param imgId  第三方图标
 	 */
 	public Dialog createDialog(String text, int imgId, final UserListener listener){
-	    // This local shadows the field and is captured by the click handlers.
-	    Activity activity = this.activity;
 		WindowManager wm = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
 
 		int width = wm.getDefaultDisplay().getWidth();
