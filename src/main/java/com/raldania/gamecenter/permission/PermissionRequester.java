@@ -15,7 +15,7 @@ import java.util.List;
  * onSettingsResult and every permission result to onPermissionsResult.
  */
 public class PermissionRequester {
-    private static final int SETTINGS_REQUEST_CODE = 1100;
+    public static final int SETTINGS_REQUEST_CODE = 1100;
     private static final int PERMISSIONS_REQUEST_CODE = 1101;
 
     private Activity activity;

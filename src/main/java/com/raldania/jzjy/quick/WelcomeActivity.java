@@ -1,6 +1,7 @@
 package com.raldania.jzjy.quick;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -19,7 +20,7 @@ public class WelcomeActivity extends QuickSdkSplashActivity {
 
     @Override
     public int getBackgroundColor() {
-        return -1;
+        return Color.WHITE;
     }
 
     /**
@@ -93,9 +94,9 @@ public class WelcomeActivity extends QuickSdkSplashActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results with request code 1100 reach the permission helper, and super is not
-        // called.
-        if (permissionUtils != null && requestCode == 1100) {
+        // Only results from the app's settings screen reach the permission helper, and super is
+        // not called.
+        if (permissionUtils != null && requestCode == PermissionRequester.SETTINGS_REQUEST_CODE) {
             permissionUtils.onSettingsResult();
         }
     }

@@ -106,8 +106,8 @@ public abstract class ChannelPermissionActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1100 is routed to onSettingsResult.
-        if (permissionUtils != null && requestCode == 1100) {
+        // Only the settings screen's result is routed to onSettingsResult.
+        if (permissionUtils != null && requestCode == PermissionRequester.SETTINGS_REQUEST_CODE) {
             permissionUtils.onSettingsResult();
         }
     }

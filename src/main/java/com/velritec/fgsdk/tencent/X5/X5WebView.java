@@ -78,7 +78,7 @@ public class X5WebView extends WebView {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         // 5.0以上开启混合模式加载
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(2);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 支持文件读取
         settings.setAllowFileAccess(true);
