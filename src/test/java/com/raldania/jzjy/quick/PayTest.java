@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7 from the page's side: its script calls the "android" object of the WebView. */
+/** Pay and role report from the page: its script calls the "android" object of the WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends Host {
 
